@@ -1,0 +1,19 @@
+package shag.table;
+
+import java.text.DateFormat;
+
+/**
+ * Keeps dates whose short date text starts with the given text.
+ */
+public class DateFilter extends StartsWithStringFilter
+{
+  public DateFilter(String text)
+  {
+    super(text);
+  }
+
+  protected String getText(Object value)
+  {
+    return DateFormat.getDateInstance(DateFormat.SHORT).format(value);
+  }
+}
