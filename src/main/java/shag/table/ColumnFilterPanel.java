@@ -40,6 +40,7 @@ public class ColumnFilterPanel extends JPanel implements CaretListener
     // Tab order runs through the filter fields, then Clear All, then wraps back to the first
     // field.
     setFocusTraversalPolicy(new FilterFocusTraversalPolicy());
+    setFocusCycleRoot(true);
     createUI();
   }
 
