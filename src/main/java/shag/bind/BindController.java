@@ -31,12 +31,15 @@ public class BindController extends LazyDynaBean implements BindSource
         if(get(name) == value)
             return;
             
-        // A null value removes the property instead of storing null. The cast requires this bean's
-        // DynaClass to be a MutableDynaClass, otherwise removal throws ClassCastException.
+        // A null value removes the property and its old value instead of storing null. The cast
+        // requires this bean's DynaClass to be a MutableDynaClass, otherwise removal throws
+        // ClassCastException.
         if(value != null)
             super.set(name, value);
-        else
+        else {
             ((MutableDynaClass)this.getDynaClass()).remove(name);
+            values.remove(name);
+        }
         // set changed to notify all listeners waiting for this property.
         _bsHelper.notifyDestinations(this, name);
     }

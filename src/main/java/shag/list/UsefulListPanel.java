@@ -73,7 +73,7 @@ public class UsefulListPanel extends JPanel implements SearchSelectionCallback
 		if (o == null)
 		{
 			// A null object clears the selection.
-			_table.getSelectionModel().setSelectionInterval(-1, -1);
+			_table.clearSelection();
 		}
 		else
 		{
