@@ -62,8 +62,9 @@ public class ActivityManager implements ActivityUpdateListener {
 		synchronized (_activities) {
 			_activities.put(at, null);
 		}
-		es.execute(at);
+		// Announced before it runs, so its add is queued before any remove can be.
 		fireAddActivity(at);
+		es.execute(at);
 		return (at);
 	}
 	
@@ -120,6 +121,8 @@ public class ActivityManager implements ActivityUpdateListener {
 			adds = new HashSet<AddActivityAction>(_adders.values());
 		}
 		for (AddActivityAction aaa : adds) {
+			// A fresh action per task: one queued with invokeLater may run after the next task.
+			aaa = new AddActivityAction(aaa._aml);
 			aaa.setActivityTask(at);
 			// Listeners are always called on the event dispatch thread.
 			if (EventQueue.isDispatchThread()) {
@@ -136,12 +139,10 @@ public class ActivityManager implements ActivityUpdateListener {
 			rems = new HashSet<RemoveActivityAction>(_removers.values());
 		}
 		for (RemoveActivityAction raa : rems) {
+			raa = new RemoveActivityAction(raa._aml);
 			raa.setActivityTask(at);
-			if (EventQueue.isDispatchThread()) {
-				raa.run();
-			} else {
-				EventQueue.invokeLater(raa);
-			}
+			// Queued even on the event thread, so it follows an add still queued for this task.
+			EventQueue.invokeLater(raa);
 		}
 	}
 
