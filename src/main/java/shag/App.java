@@ -135,6 +135,11 @@ implements Runnable, WindowListener
         {
             _windowList.remove(wevt.getWindow());
         }
+
+        if (_frontmostWindow == wevt.getWindow())
+        {
+            _frontmostWindow = null;
+        }
     }
 
     public void windowClosing(WindowEvent wevt)

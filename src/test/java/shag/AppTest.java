@@ -70,8 +70,12 @@ public class AppTest extends DialogDriver
     public void aboutBoxNamesTheApp() throws Exception
     {
         TestApp app = start();
+        JFrame closed = app.getFrontmostWindow();
+        SwingUtilities.invokeAndWait(closed::dispose);
+        while (app.getWindowList().contains(closed)) Thread.sleep(20);
         FutureTask<Object> f = open(app::showAboutBox);
         ModalDialog d = top(null);
+        assertNotSame(closed, d.getOwner());
         assertEquals("About Test", d.getTitle());
         assertNotNull(find(d, JLabel.class, x -> "Test".equals(x.getText())));
         answer(f, "Close");

@@ -392,8 +392,7 @@ public class ModalDialog extends JDialog implements WindowListener,
     */
     public ModalDialogAction getDefaultAction() {
         // With two or more actions this is index 1: OK in the OK/Cancel layout, the first command
-        // when Cancel is included. It can differ from the root pane's default button, which is
-        // always the last button.
+        // when Cancel is included. Its button is the root pane's default button.
         return _actions[(_actions.length > 1) ? 1 : 0];
     }
     
@@ -528,7 +527,7 @@ public class ModalDialog extends JDialog implements WindowListener,
         _contentPanel = createPanel();
         
         _actions = new ModalDialogAction[2];
-        // Buttons appear in array order, so Cancel sits left of OK. OK, as the last button,
+        // Buttons appear in array order, so Cancel sits left of OK. OK, as the default action,
         // becomes the default button for Enter. getCancelAction and getDefaultAction rely on these
         // two positions.
         _actions[1] = new ModalDialogAction("OK", this, 0);
@@ -579,16 +578,16 @@ public class ModalDialog extends JDialog implements WindowListener,
         JPanel panel = new JPanel( new BorderLayout(DIALOG_BORDER, DIALOG_BORDER) );
         
         Box east = new Box(BoxLayout.X_AXIS);
-        Component button = null;
         for (int i = 0; i < actions.length; i++){
             // The 5-pixel strut goes only between buttons, never before the first one.
             if (east.getComponentCount() > 0)
                 east.add(Box.createHorizontalStrut(5));
-            button = east.add( new JButton(actions[i]) );
+            Component button = east.add( new JButton(actions[i]) );
+            // The default action's button becomes the default button
+            if (actions[i] == getDefaultAction())
+                this.getRootPane().setDefaultButton((JButton)button);
         }
         panel.add(east, BorderLayout.EAST);
-        // The last button becomes the default button
-        this.getRootPane().setDefaultButton((JButton)button);
         return panel;
     }
     

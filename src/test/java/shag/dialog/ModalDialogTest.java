@@ -78,6 +78,11 @@ public class ModalDialogTest extends DialogDriver
     {
         String[] names = { "Save", "Discard" };
         assertEquals(1, (int)answer(open(() -> ModalDialog.showCustomDialog("C", new JLabel("c"), names)), "Discard"));
+        FutureTask<Integer> enter = open(() -> ModalDialog.showCustomDialog("C", new JLabel("c"), names));
+        JRootPane root = top(null).getRootPane();
+        SwingUtilities.invokeAndWait(() -> root.dispatchEvent(new KeyEvent(root, KeyEvent.KEY_PRESSED,
+            0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals(0, (int)enter.get());
 
         AtomicInteger runs = new AtomicInteger();
         ActionCommand go = new ActionCommand("Go") {
