@@ -581,7 +581,8 @@ public class UsefulListPanel extends JPanel implements SearchSelectionCallback
 	private void doShift(int dir)
 	{
 		int row = _table.getSelectedRow();
-		if (row >= 0 && _controller.move(_model.getObjectAt(row), row + dir))
+		// The object moves past its visible neighbour, to that neighbour's position in the list.
+		if (row >= 0 && _controller.move(_model.getObjectAt(row), _model.getRootSourceRow(row + dir)))
 		{
 			refresh();
 			setSelectedObject(_controller.getLastTouched());
@@ -637,8 +638,8 @@ public class UsefulListPanel extends JPanel implements SearchSelectionCallback
 		// The filter compares the cell's string form, so it matches by displayed text rather than
 		// by object equality.
 		String value 
-		= _model.getValueAt(_table.getSelectedRow(), _table.getSelectedColumn()).toString();
-		_model.setColumnFilter(_table.getSelectedColumn(), new EqualsStringFilter(value));
+		= _table.getValueAt(_table.getSelectedRow(), _table.getSelectedColumn()).toString();
+		_model.setColumnFilter(_table.convertColumnIndexToModel(_table.getSelectedColumn()), new EqualsStringFilter(value));
 		_model.applyColumnFilters();
 		_table.getTableHeader().repaint();
 	}
@@ -680,7 +681,7 @@ public class UsefulListPanel extends JPanel implements SearchSelectionCallback
 			// The label names the value being matched, for example "Show Only Smith" when "Smith"
 			// is selected.
 			_showOnlyAction.putValue(Action.NAME, 
-					"Show Only " + _model.getValueAt(_table.getSelectedRow(), _table.getSelectedColumn()).toString());
+					"Show Only " + _table.getValueAt(_table.getSelectedRow(), _table.getSelectedColumn()).toString());
 		}
 		else
 		{

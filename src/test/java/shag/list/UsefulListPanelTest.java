@@ -133,11 +133,15 @@ public class UsefulListPanelTest
       assertEquals(Arrays.asList("delete Rome", "delete Paris"), c.calls.subList(3, 5));
       assertEquals(2, t.getRowCount());
 
-      c.data.add(new City("Lyon", "FR"));
+      c.data.add(1, new City("Lyon", "FR"));
       p.refresh();
-      popupItem(t, 0, 1, "Show Only NO").doClick();
+      t.moveColumn(1, 0);
+      popupItem(t, 0, 0, "Show Only NO").doClick();
       assertEquals(2, t.getRowCount());
-      assertEquals("NO", t.getValueAt(1, 1));
+      assertEquals("NO", t.getValueAt(1, 0));
+      t.setRowSelectionInterval(0, 0);
+      button(p, "Down").doClick();
+      assertEquals("[Lyon, Bergen, Oslo]", c.data.toString());
       popupItem(t, 0, 1, "Show All").doClick();
       assertEquals(3, t.getRowCount());
 
