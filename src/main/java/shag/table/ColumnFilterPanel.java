@@ -111,8 +111,8 @@ public class ColumnFilterPanel extends JPanel implements CaretListener
     for(ColumnFilterField cff : _cffList) {
       cff.removeCaretListener(this);
     }
-    _cffList.clear();
     _filterPanel.removeAll();
+    _cffList.clear();
 
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.insets = new Insets(0, 0, 5, 0);
@@ -132,7 +132,6 @@ public class ColumnFilterPanel extends JPanel implements CaretListener
       gbc.weightx = 1;
       gbc.gridwidth = GridBagConstraints.REMAINDER;
       ColumnFilterField cff = new ColumnFilterField(col);
-      cff.addCaretListener(this);
 
       _filterPanel.add(cff, gbc);
       _cffList.add(cff);
@@ -148,7 +147,12 @@ public class ColumnFilterPanel extends JPanel implements CaretListener
         }
         else cff.setText("");
       }
+      // Attached after the prefill, so the prefill leaves the existing filter as it is.
+      cff.addCaretListener(this);
     }
+    // The panel may already be on screen, so the new fields are laid out and painted.
+    _filterPanel.revalidate();
+    _filterPanel.repaint();
   }
 
   // Performs the actions required for the "Clear All" button.

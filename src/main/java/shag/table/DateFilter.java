@@ -3,7 +3,7 @@ package shag.table;
 import java.text.DateFormat;
 
 /**
- * Keeps dates whose short date text starts with the given text.
+ * Keeps dates whose text, as the table shows it, starts with the given text.
  */
 public class DateFilter extends StartsWithStringFilter
 {
@@ -14,6 +14,6 @@ public class DateFilter extends StartsWithStringFilter
 
   protected String getText(Object value)
   {
-    return DateFormat.getDateInstance(DateFormat.SHORT).format(value);
+    return DateFormat.getDateInstance().format(value);
   }
 }

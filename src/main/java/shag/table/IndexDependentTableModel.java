@@ -39,6 +39,10 @@ public class IndexDependentTableModel extends AbstractTableModel
   stopListeningToSource();
   _source = source;
   startListeningToSource();
+  // An index list made for the old source is rebuilt for the new one. There is none while a
+  // subclass is still being constructed.
+  if (_indexList != null)
+   _indexList = processTable();
   // Columns come straight from the source, so a new source counts as a structure change.
   fireTableStructureChanged();
  }

@@ -148,7 +148,7 @@ public class TablesTest
         name.setText("B");
         assertEquals(Arrays.asList(_bob, _bea), rows(m));
         name.setText("");
-        born.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(_cy.getBorn()));
+        born.setText(DateFormat.getDateInstance().format(_cy.getBorn()));
         assertEquals(Arrays.asList(_cy), rows(m));
         clear.doClick();
         assertEquals(4, m.getRowCount());
@@ -160,6 +160,10 @@ public class TablesTest
       waitFocus(clear);
       edt(() -> clear.transferFocus());
       waitFocus(name);
+      EqualsStringFilter eq = new EqualsStringFilter("Al");
+      edt(() -> { m.setColumnFilter(0, eq); fp.setModel(m, m); });
+      edt(() -> assertTrue(fields.getComponent(1).getWidth() > 0));
+      assertSame(eq, m.getColumnFilters().get(0));
     }
     finally {
       edt(() -> { if(f[0] != null) f[0].dispose(); });
@@ -197,6 +201,9 @@ public class TablesTest
       m.setObjectAt(bo, 1);
       assertSame(bo, m.getData()[0]);
       assertEquals(Arrays.asList(_bea, bo), rows(m));
+      m.setSourceTableModel(new DefaultTableModel(new Object[][] {{"bo", 1}, {"x", 2}, {"Bb", 3}}, new Object[] {"n", "a"}));
+      assertEquals(2, m.getRowCount());
+      assertEquals("Bb", m.getValueAt(0, 0));
     });
   }
 
