@@ -292,7 +292,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
       _searchClearButton.setEnabled(_enabled);
     }
 
-    // Enter is bound again here because unsetHotFiltering leaves it mapped to "none".
+    // Enter searches at once until results show.
     _searchContentTF.getInputMap().put(KeyStroke.getKeyStroke("ENTER"), "enter");
     _searchContentTF.getActionMap().put("enter", _enterAction);
 
@@ -383,11 +383,11 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
    * allowed until a new entry field is typed in.
    */
   private void setSelectionInternal(Object obj) {
+    // The chosen object is captured, as _selection may have changed by the time the callback runs.
+    final Object selection = obj;
     if (_clearAndFocus) {
       // With clear-and-focus, no fallback selection is kept, so goToInactiveMode empties the field
-      // and leaves it searchable. The chosen object is captured here because _selection is null by
-      // the time the callback runs.
-      final Object selection = obj;
+      // and leaves it searchable.
       _lastValidSelection = null;
 
       goToInactiveMode();
@@ -411,7 +411,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
 
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          updateSearchSelectionCallback(_selection);
+          updateSearchSelectionCallback(selection);
         }
       });
     }
@@ -438,6 +438,9 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
   private void createActions() {
      _searchAction = new AbstractAction("Search", SEARCH_ICON) {
        public void actionPerformed(ActionEvent aevt) {
+         // A press on the button takes the focus; it is handed back first, so the busy button does
+         // not pass it on.
+         if (aevt.getSource() == _searchClearButton) _searchContentTF.requestFocus();
          doSearch();
        }
      };
@@ -608,7 +611,8 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
       addIdleListener();
     }
     // Keys are remapped to "none" rather than removed, so the field's own map still shadows any
-    // parent binding for them until they are bound again.
+    // parent binding for them until they are bound again. Enter is removed instead, so the field's
+    // own action handles it: a search, or nothing while locked or busy.
     _searchContentTF.getInputMap().put(KeyStroke.getKeyStroke("SPACE"), "none");
     _searchContentTF.getActionMap().remove("no-op");
     _searchContentTF.getInputMap().put(KeyStroke.getKeyStroke("DOWN"), "none");
@@ -619,7 +623,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
     _searchContentTF.getActionMap().remove("pagedown");
     _searchContentTF.getInputMap().put(KeyStroke.getKeyStroke("PAGE_UP"), "none");
     _searchContentTF.getActionMap().remove("pageup");
-    _searchContentTF.getInputMap().put(KeyStroke.getKeyStroke("ENTER"), "none");
+    _searchContentTF.getInputMap().remove(KeyStroke.getKeyStroke("ENTER"));
     _searchContentTF.getActionMap().remove("enter");
   }
 
@@ -797,7 +801,8 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
    * typing in criteria.
    */
   private void addIdleListener() {
-    if (!_hasIdle) {
+    // While results show, the hot filter listener narrows them instead.
+    if (!_hasIdle && !_hasFilter) {
       _searchContentTF.getDocument().addDocumentListener(_idleListener);
       _hasIdle=true;
     }
@@ -841,6 +846,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
   private void addIdleFocusListener() {
     if (!_hasIdleFocus) {
       _searchContentTF.addFocusListener(_idleFocusAdapter);
+      _searchClearButton.addFocusListener(_idleFocusAdapter);
       _hasIdleFocus=true;
     }
   }
@@ -851,6 +857,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
   private void removeIdleFocusListener() {
     if (_hasIdleFocus) {
       _searchContentTF.removeFocusListener(_idleFocusAdapter);
+      _searchClearButton.removeFocusListener(_idleFocusAdapter);
       _hasIdleFocus=false;
     }
   }
@@ -895,8 +902,9 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
    */
   @Override
   public void actionPerformed(ActionEvent aevt) {
-    if (_withDropDown) {
-      // Picking an item in the combo box locks it in as the selection.
+    // Only an item picked from the combo's open list is a choice; the combo also fires when it
+    // commits the typed text, and that is not one.
+    if (_withDropDown && _comboBox.isPopupVisible()) {
       setSelectionInternal(_comboBox.getSelectedItem());
     }
   }
@@ -923,11 +931,16 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
 
   public void popupWindowWillBecomeInvisible(PopupMenuEvent e) {
     // Deferred until after the current event, so the popup finishes hiding before the field
-    // changes mode and gives up focus.
+    // changes mode. The focus is given up later still, once a click elsewhere has moved it, and
+    // only if the text field still has it.
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         goToInactiveMode();
-        relinquishTextFieldFocus();
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            if (_searchContentTF.hasFocus()) relinquishTextFieldFocus();
+          }
+        });
       }
     });
   }
@@ -1256,7 +1269,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
      * Chooses the object selected in the table.
      */
     public void choose() {
-      if (_noData) { return; }
+      if (_noData || _table.getSelectedRow() < 0) { return; }
       if (isVisible()) {
         Object selection =_data.getObjectAt(_table.getSelectedRow());
         setSelectionInternal(selection);
@@ -1296,11 +1309,12 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
     public void focusLost(FocusEvent fevt) {
       killIdleTimer(); // just in case
 
-      // Temporary focus loss is ignored, and focus moving to the button, the results table or the
-      // combo box keeps the search active.
+      // Temporary focus loss is ignored, and focus moving between the text field and the button,
+      // or to the results table or the combo box, keeps the search active.
       if (fevt.isTemporary()) { return; } // ignore it
       // focus moving to one of our own components does not end the search
       if (fevt.getOppositeComponent() != _searchClearButton
+        && fevt.getOppositeComponent() != _searchContentTF
         && fevt.getOppositeComponent() != _table
           && fevt.getOppositeComponent() != _comboBox) {
         goToInactiveMode();

@@ -128,10 +128,11 @@ public class SearchFieldTest
   }
  }
 
- private void press(Component c, int x, int y) throws Exception
+ private void click(Component c, int x, int y) throws Exception
  {
-  EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED,
-    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+  for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+   EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id,
+     System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
  }
 
  private JWindow popup()
@@ -188,6 +189,9 @@ public class SearchFieldTest
   waitFor(() -> rows() == 4 && _tf.isFocusOwner()
           && popup().getHeight() == popup().getContentPane().getPreferredSize().height);
   assertTrue(onEdt(() -> table().getColumnModel().getColumn(1).getCellRenderer() instanceof RightRenderer));
+  click(table().getTableHeader(), 5, 5);
+  key(KeyEvent.VK_ENTER);
+  assertTrue(onEdt(() -> rows() == 4 && _heard.isEmpty()));
   for (int k : new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_UP, KeyEvent.VK_PAGE_DOWN})
    key(k);
   assertEquals(3, selected());
@@ -196,8 +200,8 @@ public class SearchFieldTest
   assertEquals(1, selected());
   key(KeyEvent.VK_ENTER);
   waitFor(() -> _heard.size() == 1);
-  assertEquals("Joan Smythe", ((Person)_heard.get(0)).getName());
-  assertTrue(onEdt(() -> locked("Joan Smythe")));
+  assertEquals("Jody Jones", ((Person)_heard.get(0)).getName());
+  assertTrue(onEdt(() -> locked("Jody Jones")));
  }
 
  @Test(timeout=10000)
@@ -223,11 +227,15 @@ public class SearchFieldTest
   open(false);
   type("jo");
   waitFor(() -> rows() == 4);
+  key(KeyEvent.VK_TAB);
+  send(KeyEvent.KEY_PRESSED, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_DOWN_MASK);
+  waitFor(() -> _tf.isFocusOwner());
   type(" S");
   assertTrue(onEdt(() -> rows() == 3));
   type(" of");
   assertTrue(onEdt(() -> "(no matches were found)".equals(label())));
   for (int i= 0; i < 3; i++) key(KeyEvent.VK_BACK_SPACE);
+  Thread.sleep(1000);
   assertTrue(onEdt(() -> rows() == 3));
   assertEquals(1, _Calls.get());
   key(KeyEvent.VK_HOME);
@@ -256,6 +264,9 @@ public class SearchFieldTest
   waitFor(() -> _heard.size() == 2);
   assertEquals("Mary Jolly", ((Person)_heard.get(1)).getName());
   assertTrue(onEdt(() -> _tf.getText().equals("") && _tf.isFocusOwner() && popup() == null));
+  type("bo");
+  key(KeyEvent.VK_ENTER);
+  assertTrue(onEdt(() -> popup() != null));
  }
 
  @Test(timeout=10000)
@@ -264,10 +275,22 @@ public class SearchFieldTest
   open(true);
   EventQueue.invokeAndWait(() -> {
    _field.setComboBoxModel(new DefaultComboBoxModel<Object>(new Object[] {"Alpha", "Beta"}));
+   find(_field, JComboBox.class).showPopup();
    find(_field, JComboBox.class).setSelectedIndex(1);
   });
   waitFor(() -> _heard.size() == 1);
   assertTrue(onEdt(() -> "Beta".equals(_heard.get(0)) && _tf.getText().equals("Beta") && _field.getText().equals("")));
+  EventQueue.invokeAndWait(() -> button().doClick());
+  waitFor(() -> _tf.isFocusOwner());
+  type("ma");
+  key(KeyEvent.VK_ENTER);
+  waitFor(() -> locked("Mary Jolly") && button().isFocusOwner());
+  EventQueue.invokeAndWait(() -> _tf.requestFocus());
+  waitFor(() -> _tf.isFocusOwner());
+  type("zz");
+  EventQueue.invokeAndWait(() -> _other.requestFocus());
+  waitFor(() -> _other.isFocusOwner());
+  assertTrue(onEdt(() -> locked("Mary Jolly") && _heard.size() == 2 && "Mary Jolly".equals(((Person)_heard.get(1)).getName())));
   EventQueue.invokeAndWait(() -> _field.setEnabled(false));
   assertFalse(_tf.isEnabled() || button().isEnabled() || find(_field, JComboBox.class).isEnabled());
  }
@@ -280,15 +303,26 @@ public class SearchFieldTest
   key(KeyEvent.VK_ENTER);
   waitFor(() -> rows() == 2);
   Rectangle r= table().getCellRect(1, 0, true);
-  press(table(), r.x + 5, r.y + 5);
+  click(table(), r.x + 5, r.y + 5);
   waitFor(() -> _heard.size() == 1 && locked("Bobby Tables"));
   EventQueue.invokeAndWait(() -> button().doClick());
   waitFor(() -> _tf.isFocusOwner() && _field.getText().equals("Bobby Tables of Tyre"));
   type("jo");
-  EventQueue.invokeAndWait(() -> button().doClick());
+  click(button(), 5, 5);
   waitFor(() -> rows() == 4);
-  press(_other, 5, 5);
+  key(KeyEvent.VK_DOWN);
+  assertEquals(1, selected());
+  click(_other, 5, 5);
   waitFor(() -> locked("Bobby Tables"));
+  assertTrue(onEdt(() -> _other.isFocusOwner()));
+  EventQueue.invokeAndWait(() -> button().doClick());
+  waitFor(() -> _tf.isFocusOwner());
+  type("jo");
+  key(KeyEvent.VK_ENTER);
+  waitFor(() -> rows() == 4);
+  key(KeyEvent.VK_TAB);
+  key(KeyEvent.VK_TAB);
+  assertTrue(onEdt(() -> locked("Bobby Tables") && _other.isFocusOwner()));
   assertEquals(1, _heard.size());
  }
 
