@@ -396,11 +396,6 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
         _searchContentTF.requestFocus();
       }
       addDefaultListeners();
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          updateSearchSelectionCallback(selection);
-        }
-      });
     } else {
       // Otherwise the chosen object becomes the fallback that goToInactiveMode locks in, and focus
       // leaves the text field.
@@ -408,13 +403,13 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
       goToInactiveMode();
 
       relinquishTextFieldFocus();
-
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          updateSearchSelectionCallback(selection);
-        }
-      });
     }
+
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        updateSearchSelectionCallback(selection);
+      }
+    });
   }
 
   private void setSelectionExternal(Object obj) {
