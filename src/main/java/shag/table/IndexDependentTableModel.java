@@ -130,8 +130,17 @@ public class IndexDependentTableModel extends AbstractTableModel
  public void setValueAt(Object aValue, int rowIndex, int columnIndex)
   { _source.setValueAt(aValue, getSourceRow(rowIndex), columnIndex); }
  /**
-  * Any source change rebuilds the whole index list.
+  * Any source change rebuilds the whole index list. A structure change is passed on as one, so
+  * attached tables rebuild their columns.
   */
  public void tableChanged(TableModelEvent tmevt)
-  { updateIndexList(); }
+ {
+  if (tmevt.getFirstRow() == TableModelEvent.HEADER_ROW)
+  {
+   _indexList = processTable();
+   fireTableStructureChanged();
+  }
+  else
+   updateIndexList();
+ }
 }

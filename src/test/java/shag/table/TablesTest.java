@@ -201,9 +201,11 @@ public class TablesTest
       m.setObjectAt(bo, 1);
       assertSame(bo, m.getData()[0]);
       assertEquals(Arrays.asList(_bea, bo), rows(m));
+      UsefulTable t = new UsefulTable(m);
       m.setSourceTableModel(new DefaultTableModel(new Object[][] {{"bo", 1}, {"x", 2}, {"Bb", 3}}, new Object[] {"n", "a"}));
       assertEquals(2, m.getRowCount());
       assertEquals("Bb", m.getValueAt(0, 0));
+      assertEquals(2, t.getColumnCount());
     });
   }
 
