@@ -402,7 +402,7 @@ public class ModalDialog extends JDialog implements WindowListener,
     */
     public ModalDialogAction getCancelAction() {
         // Index 0 is Cancel, or Close in the close layout. In a custom layout without Cancel it is
-        // the first command, and windowClosing still runs it.
+        // the first command.
         return _actions[0];
     }
     
@@ -489,7 +489,7 @@ public class ModalDialog extends JDialog implements WindowListener,
         // -1 equals CANCEL_OPTION, so a dialog dismissed without running an action reports cancel.
         _option = -1;
         // Calls super because this class's own overrides ignore changes. DO_NOTHING_ON_CLOSE
-        // routes the close button through windowClosing and the cancel action.
+        // routes the close button through windowClosing.
         super.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         super.setUndecorated(false);
         
@@ -776,10 +776,10 @@ public class ModalDialog extends JDialog implements WindowListener,
     }
 
     public void windowClosing(WindowEvent wevt) {
-        // The window close button behaves like pressing the cancel action, so showDialog returns
-        // that action's id.
-        this.getCancelAction().actionPerformed(
-            new ActionEvent(wevt, wevt.getID(), wevt.toString()));
+        // The window close button cancels, so showDialog returns CANCEL_OPTION. No action is run:
+        // in a custom layout without Cancel, index 0 is a real command.
+        this.setActionID(CANCEL_OPTION);
+        this.dispose();
     }
 
     public void windowDeactivated(WindowEvent wevt) {

@@ -108,6 +108,11 @@ public class ModalDialogTest extends DialogDriver
         FutureTask<Integer> f = open(() -> ModalDialog.createCustomDialog("C", names, false).showDialog("c"));
         assertNull(find(top(null), JButton.class, x -> x.getText().equals("Cancel")));
         assertEquals(1, (int)answer(f, "B"));
+
+        f = open(() -> ModalDialog.createCustomDialog("C", names, false).showDialog("c"));
+        ModalDialog d = top(null);
+        SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(ModalDialog.CANCEL_OPTION, (int)f.get());
     }
 
     @Test(timeout = 10000)
