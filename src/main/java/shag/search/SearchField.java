@@ -520,6 +520,9 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
 
     _searchClearButton.setAction(_busyAction);
 
+    // Set here on the event thread, before the worker starts, and true until finished, which makes
+    // updateFilter ignore typing in the meantime.
+    _searching=true;
     new SearchWorker().start();
   }
 
@@ -1089,9 +1092,6 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
    */
   private class SearchWorker extends SwingWorker {
     public Object construct() {
-      // _searching stays true until finished, which makes updateFilter ignore typing in the
-      // meantime.
-      _searching=true;
       _resultsRoot = _searcher.search(_searchRoot);
       return _searcher;
     }
