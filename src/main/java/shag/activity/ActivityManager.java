@@ -26,12 +26,12 @@ public class ActivityManager implements ActivityUpdateListener {
 	 */
 	private static Integer numThreads;
 	/**
-	 * Weak keys with unused values act as a set. The listener maps are weak too, so a listener
-	 * must be held elsewhere to keep getting events.
+	 * Weak keys with unused values act as a set. The listener maps are sets like it, so a listener
+	 * must be held elsewhere to keep getting events; a value that held its listener would keep it.
 	 */
 	private final Map<ActivityTask<?>,String> _activities = new WeakHashMap<ActivityTask<?>, String>();
-	private final Map<ActivityManagerListener, AddActivityAction> _adders = new WeakHashMap<ActivityManagerListener, AddActivityAction>();
-	private final Map<ActivityManagerListener,RemoveActivityAction> _removers = new WeakHashMap<ActivityManagerListener, RemoveActivityAction>();
+	private final Map<ActivityManagerListener, String> _adders = new WeakHashMap<ActivityManagerListener, String>();
+	private final Map<ActivityManagerListener, String> _removers = new WeakHashMap<ActivityManagerListener, String>();
 
 	private ActivityManager() {
 		ActivityObserver.getInstance().addActivityUpdateListener(this);
@@ -46,11 +46,16 @@ public class ActivityManager implements ActivityUpdateListener {
 	}
 
 	/**
-	 * Only later tasks use the new pool. A null count fails on unboxing.
+	 * Only later tasks use the new pool; the old one runs the tasks it holds, then its threads end.
+	 * A null count fails on unboxing.
 	 */
 	public static void setNumberOfThreads(Integer threadCount) {
 		numThreads = threadCount;
+		ExecutorService old = es;
 		es = Executors.newFixedThreadPool(numThreads);
+		if (old != null) {
+			old.shutdown();
+		}
 	}
 
 	public static int getNextActivityId() {
@@ -98,10 +103,10 @@ public class ActivityManager implements ActivityUpdateListener {
 
 	public void addActivityManagerListener(ActivityManagerListener aml) {
 		synchronized (_adders) {
-			_adders.put(aml, new AddActivityAction(aml));
+			_adders.put(aml, null);
 		}
 		synchronized (_removers) {
-			_removers.put(aml, new RemoveActivityAction(aml));
+			_removers.put(aml, null);
 		}
 	}
 
@@ -115,14 +120,14 @@ public class ActivityManager implements ActivityUpdateListener {
 	}
 
 	private void fireAddActivity(ActivityTask<?> at) {
-		Set<AddActivityAction> adds;
+		Set<ActivityManagerListener> adds;
 		synchronized (_adders) {
 			// Copied under the lock so listeners may register or unregister while being notified.
-			adds = new HashSet<AddActivityAction>(_adders.values());
+			adds = new HashSet<ActivityManagerListener>(_adders.keySet());
 		}
-		for (AddActivityAction aaa : adds) {
+		for (ActivityManagerListener aml : adds) {
 			// A fresh action per task: one queued with invokeLater may run after the next task.
-			aaa = new AddActivityAction(aaa._aml);
+			AddActivityAction aaa = new AddActivityAction(aml);
 			aaa.setActivityTask(at);
 			// Listeners are always called on the event dispatch thread.
 			if (EventQueue.isDispatchThread()) {
@@ -134,12 +139,12 @@ public class ActivityManager implements ActivityUpdateListener {
 	}
 
 	private void fireRemoveActivity(ActivityTask<?> at) {
-		Set<RemoveActivityAction> rems;
+		Set<ActivityManagerListener> rems;
 		synchronized (_removers) {
-			rems = new HashSet<RemoveActivityAction>(_removers.values());
+			rems = new HashSet<ActivityManagerListener>(_removers.keySet());
 		}
-		for (RemoveActivityAction raa : rems) {
-			raa = new RemoveActivityAction(raa._aml);
+		for (ActivityManagerListener aml : rems) {
+			RemoveActivityAction raa = new RemoveActivityAction(aml);
 			raa.setActivityTask(at);
 			// Queued even on the event thread, so it follows an add still queued for this task.
 			EventQueue.invokeLater(raa);
