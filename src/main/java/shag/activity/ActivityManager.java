@@ -20,7 +20,7 @@ public class ActivityManager implements ActivityUpdateListener {
 	 */
 	private static final ActivityManager INSTANCE = new ActivityManager();
 	private static final AtomicInteger sequenceNumber = new AtomicInteger(0);
-	private static ExecutorService es = Executors.newFixedThreadPool(ActivityManager.numThreads);
+	private static volatile ExecutorService es = Executors.newFixedThreadPool(ActivityManager.numThreads);
 	/**
 	 * No initializer here, or the value set by the constructor would be reset to null.
 	 */
