@@ -139,7 +139,7 @@ public class ColumnFilterPanel extends JPanel implements CaretListener
       // An existing filter prefills the field with its parameter's text. A filter with a null
       // parameter leaves the field empty.
       ValueFilter vf =
-        (ValueFilter)_cf.getColumnFilters().get(new Integer(col));
+        _cf.getColumnFilters().get(col);
 
       if(vf != null) {
         if(vf.getParameter() != null) {

@@ -53,10 +53,10 @@ public class ColumnFilterableTableModel extends IndexDependentTableModel
   {
     // A second filter for the same column replaces the first, and null removes it.
     if(filter == null) {
-      _filters.remove(new Integer(column));
+      _filters.remove(column);
     }
     else {
-      _filters.put(new Integer(column), filter);
+      _filters.put(column, filter);
     }
   }
 
@@ -93,14 +93,14 @@ public class ColumnFilterableTableModel extends IndexDependentTableModel
       while(it.hasNext() && include)
       {
         Integer col = it.next();
-        ValueFilter vf = (ValueFilter)_filters.get(col);
+        ValueFilter vf = _filters.get(col);
 
         // Filters see the source model's value for the column, not this model's.
         include = vf.includeValue(getSourceTableModel().getValueAt(row, col));
       }
 
       if(include) {
-        result.add(new Integer(row));
+        result.add(row);
       }
     }
 

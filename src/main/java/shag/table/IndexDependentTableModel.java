@@ -91,7 +91,7 @@ public class IndexDependentTableModel extends AbstractTableModel
   // Identity order, e.g. a source with 3 rows gives [0, 1, 2].
   List<Integer> result = new ArrayList<Integer>(_source.getRowCount());
   for (int i=0; i < _source.getRowCount(); i++)
-   result.add( new Integer(i) );
+   result.add( i );
   return result;
  }
 
