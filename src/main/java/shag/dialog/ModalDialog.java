@@ -1,7 +1,6 @@
 package shag.dialog;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -73,7 +72,7 @@ public class ModalDialog extends JDialog implements WindowListener,
     */
     public static ModalDialog getTopDialog() {
         // Returns null rather than throwing when no dialog is open.
-        return _DialogStack.isEmpty() ? null : (ModalDialog) _DialogStack.peek();
+        return _DialogStack.isEmpty() ? null : _DialogStack.peek();
     }
 
     /** showPlainDialog() -Creates a JDialog with Close button only and makes it visible.
@@ -83,8 +82,7 @@ public class ModalDialog extends JDialog implements WindowListener,
     */
     public static void showPlainDialog(String title, JComponent content) 
     {
-        // -1 is PLAIN_MESSAGE, so the dialog has no icon.
-        showDialog(title, content, -1);        
+        showDialog(title, content, PLAIN_MESSAGE);        
     }
 
     /** Creates a ModalDialog with OK/Cancel, shows it and returns user selection.
@@ -486,8 +484,8 @@ public class ModalDialog extends JDialog implements WindowListener,
     *
     */
     private void initDefaults() {
-        // -1 equals CANCEL_OPTION, so a dialog dismissed without running an action reports cancel.
-        _option = -1;
+        // A dialog dismissed without running an action reports cancel.
+        _option = CANCEL_OPTION;
         // Calls super because this class's own overrides ignore changes. DO_NOTHING_ON_CLOSE
         // routes the close button through windowClosing.
         super.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
@@ -513,7 +511,7 @@ public class ModalDialog extends JDialog implements WindowListener,
         _contentPanel = createPanel();
         
         _actions = new ModalDialogAction[1];
-        _actions[0] = new ModalDialogAction("Close", this, -1);
+        _actions[0] = new ModalDialogAction("Close", this, CLOSE_OPTION);
         
         _contentPanel.add(createButtonPanel(_actions), BorderLayout.SOUTH);
         
@@ -530,8 +528,8 @@ public class ModalDialog extends JDialog implements WindowListener,
         // Buttons appear in array order, so Cancel sits left of OK. OK, as the default action,
         // becomes the default button for Enter. getCancelAction and getDefaultAction rely on these
         // two positions.
-        _actions[1] = new ModalDialogAction("OK", this, 0);
-        _actions[0] = new ModalDialogAction("Cancel", this, -1);
+        _actions[1] = new ModalDialogAction("OK", this, OK_OPTION);
+        _actions[0] = new ModalDialogAction("Cancel", this, CANCEL_OPTION);
         
         _contentPanel.add(createButtonPanel(_actions), BorderLayout.SOUTH);
         
@@ -552,7 +550,7 @@ public class ModalDialog extends JDialog implements WindowListener,
         
         int indexOffset = 0;
         if (addCancel){
-            _actions[0] = new ModalDialogAction("Cancel", this, -1);
+            _actions[0] = new ModalDialogAction("Cancel", this, CANCEL_OPTION);
             indexOffset = 1;
         }
         
@@ -582,10 +580,11 @@ public class ModalDialog extends JDialog implements WindowListener,
             // The 5-pixel strut goes only between buttons, never before the first one.
             if (east.getComponentCount() > 0)
                 east.add(Box.createHorizontalStrut(5));
-            Component button = east.add( new JButton(actions[i]) );
+            JButton button = new JButton(actions[i]);
+            east.add(button);
             // The default action's button becomes the default button
             if (actions[i] == getDefaultAction())
-                this.getRootPane().setDefaultButton((JButton)button);
+                this.getRootPane().setDefaultButton(button);
         }
         panel.add(east, BorderLayout.EAST);
         return panel;
@@ -648,7 +647,7 @@ public class ModalDialog extends JDialog implements WindowListener,
             md = new ModalDialog((App.get() != null ? App.get().getFrontmostWindow() : null), title);
         } else {
             // A nested dialog is owned by the current top dialog so it stays in front of it.
-            ModalDialog parent = (ModalDialog)_DialogStack.peek();
+            ModalDialog parent = _DialogStack.peek();
             md = new ModalDialog(parent, title);
         }
         
