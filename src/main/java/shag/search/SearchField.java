@@ -143,11 +143,7 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
   }
 
   protected final void setSelection(Object selection) {
-    if (selection == null) {
-      setSelectionExternal(null);
-    } else {
-      setSelectionExternal(selection);
-    }
+    setSelectionExternal(selection);
   }
 
   public final void setSearchSelectionCallback(SearchSelectionCallback callback) {
@@ -383,8 +379,6 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
    * allowed until a new entry field is typed in.
    */
   private void setSelectionInternal(Object obj) {
-    // The chosen object is captured, as _selection may have changed by the time the callback runs.
-    final Object selection = obj;
     if (_clearAndFocus) {
       // With clear-and-focus, no fallback selection is kept, so goToInactiveMode empties the field
       // and leaves it searchable.
@@ -405,9 +399,10 @@ public abstract class SearchField extends JPanel implements FocusListener, Popup
       relinquishTextFieldFocus();
     }
 
+    // The chosen object is passed on, as _selection may have changed by the time the callback runs.
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        updateSearchSelectionCallback(selection);
+        updateSearchSelectionCallback(obj);
       }
     });
   }
