@@ -97,11 +97,11 @@ public class UsefulListPanel extends JPanel implements SearchSelectionCallback
 
 	public Object[] getSelectedObjects()
 	{
-		int[] indicesToDelete = _table.getSelectedRows();
-		Object[] objects = new Object[indicesToDelete.length];
+		int[] selectedRows = _table.getSelectedRows();
+		Object[] objects = new Object[selectedRows.length];
 		for (int i = 0; i < objects.length; i++)
 		{
-			objects[i] = _model.getObjectAt(indicesToDelete[i]);
+			objects[i] = _model.getObjectAt(selectedRows[i]);
 		}
 		return objects;
 	}
