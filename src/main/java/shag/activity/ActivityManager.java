@@ -14,9 +14,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ActivityManager implements ActivityUpdateListener {
 
 	/**
-	 * INSTANCE must stay declared before es. Its constructor sets numThreads to 5, so line 174
-	 * builds a 5-thread pool; declared later, numThreads would still be null and unboxing would
-	 * throw.
+	 * INSTANCE must stay declared before es. Its constructor sets numThreads to 5, so the es
+	 * initializer builds a 5-thread pool; declared later, numThreads would still be null and
+	 * unboxing would throw.
 	 */
 	private static final ActivityManager INSTANCE = new ActivityManager();
 	private static final AtomicInteger sequenceNumber = new AtomicInteger(0);
